@@ -1,0 +1,5 @@
+package q6
+
+object a_2 {
+    fun g(text: String) = text
+}
