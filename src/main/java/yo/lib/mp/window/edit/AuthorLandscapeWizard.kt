@@ -70,11 +70,15 @@ class AuthorLandscapeWizard(val win: Window, source: h_2.a_2) {
         task.start()
     }
 
-    fun requestSave() = requestPendingSaveTask().also { checkNextDiskOperation() }
+    fun requestSave() {
+        requestPendingSaveTask()
+        checkNextDiskOperation()
+    }
 
     fun openLandscape(callback: () -> Unit) {
-        val info = LandscapeInfoCollection.getOrNull(requireLandscapeId())
-        win.load(requireLandscapeId(), info?.isReloadPending == true)
+        val id = requireLandscapeId()
+        val info = LandscapeInfoCollection.getOrNull(id)
+        win.load(id, info?.isReloadPending == true)
         info?.setReloadPending(false)
         callback()
     }
@@ -92,11 +96,15 @@ abstract class WizardPage {
     }
 
     fun finish() {
-        if (isRunning) doFinish().also { isRunning = false }
+        if (!isRunning) return
+        isRunning = false
+        doFinish()
     }
 
     fun done() {
-        if (isRunning) finish().also { host.onPageDone() }
+        if (!isRunning) return
+        finish()
+        host.onPageDone()
     }
 
     protected abstract fun doStart()
