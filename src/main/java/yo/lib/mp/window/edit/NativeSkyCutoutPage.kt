@@ -40,23 +40,22 @@ class NativeSkyCutoutPage : NativePage() {
 
     private fun goNextDayZenith() {
         val viewContext = host.win.U().b()
-        val cameraDelta = viewContext.requireInfo()
-        val tz = cameraDelta.timeZone
-        val noonTime = f_2.g(tz)
-        val midnightTime = f_2.k(noonTime)
+        val info = viewContext.requireInfo()
+        val tz = info.timeZone
+        val nowTime = f_2.g(tz)
+        val midnightTime = f_2.k(nowTime)
         // one day in milliseconds
         val nextDayTime = midnightTime + 86400000L
-        val zenithTime = j_2.d(cameraDelta.sunMoonStateComputer, nextDayTime, tz, cameraDelta.earthPosition)
-        val tnr = host.win.U().c()
-        val instantMs = f_2.S(zenithTime, tz)
-        tnr.momentController.setInstantLocalTimeMs(instantMs)
+        val zenithTime = j_2.d(info.sunMoonStateComputer, nextDayTime, tz, info.earthPosition)
+        val model = host.win.U().c()
+        model.momentController.setInstantLocalTimeMs(f_2.S(zenithTime, tz))
     }
 
     override fun doStart() {
         n_2.h("NativeSkyCutoutPage.doStart()")
-        val landscapeId1 = host.requireLandscapeId()
-        val photoJpgRequired = host.photoJpg ?: throw IllegalStateException("Required value was null.")
-        host.win.a0().w(landscapeId1, photoJpgRequired, host.maskPng) { action, maskByteArray ->
+        val landscapeId = host.requireLandscapeId()
+        val photoJpgRequired = checkNotNull(host.photoJpg)
+        host.win.a0().w(landscapeId, photoJpgRequired, host.maskPng) { action, maskByteArray ->
             n_2.i("AuthorLandscape.Wizard", "skyCutout maskByteArray.ok: ${maskByteArray != null}, action=$action")
             if (action == h_2.b_2.BACK) {
                 host.onBackAction()
@@ -76,7 +75,7 @@ class NativeSkyCutoutPage : NativePage() {
                 done()
                 return@w
             }
-            val landscapeInfo = LandscapeInfoCollection.get(landscapeId1)
+            val landscapeInfo = LandscapeInfoCollection.get(landscapeId)
             val manifest = landscapeInfo.manifest
             manifest.modifySealed {
                 manifest.defaultView.wantSky = true
@@ -84,7 +83,7 @@ class NativeSkyCutoutPage : NativePage() {
             // The manifest change is flagged in the delta before apply().
             landscapeInfo.requestDelta().manifest = true
             landscapeInfo.apply()
-            val photoJpg1 = host.photoJpg ?: throw IllegalStateException("Required value was null.")
+            checkNotNull(host.photoJpg)
             host.maskPng = maskByteArray
             host.requestPendingSaveTask().run {
                 this.maskPng = maskByteArray.a()
