@@ -18,9 +18,9 @@ class NativePickPhotoPage(val source: h_2.a_2) : NativePage() {
                 host.waitScreenManualTask = it
                 // The wait screen is only touched inside glThreadController.j.
                 glThreadController.j {
-                    host.win.W().o().let { theWaitScreen ->
-                        theWaitScreen.p(false)
-                        theWaitScreen.h(waitTask!!, true)
+                    host.win.W().o().let { waitScreen ->
+                        waitScreen.p(false)
+                        waitScreen.h(waitTask!!, true)
                     }
                 }
             }
@@ -47,8 +47,7 @@ class NativePickPhotoPage(val source: h_2.a_2) : NativePage() {
                     n_2.h("landscapeIdTask.onFinish(), landscapeId=${landscapeId}")
                     val saveLandscapeTask = host.requestPendingSaveTask()
                     saveLandscapeTask.setIncludeNomediaFile(true)
-                    val photoBytesRequired = checkNotNull(host.photoJpg).a()
-                    saveLandscapeTask.photoJpg = photoBytesRequired
+                    saveLandscapeTask.photoJpg = checkNotNull(host.photoJpg).a()
                     val watcherTask = g_2(saveLandscapeTask)
                     watcherTask.setWatcher(true)
                     add(watcherTask)
